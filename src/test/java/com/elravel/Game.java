@@ -1,0 +1,37 @@
+package com.elravel;
+
+import com.elravel.client.config.ElraVelConfig;
+import com.elravel.client.config.ElraVelConfigManager;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.main.Main;
+
+/**
+ * Plays the game through the host launcher: the mod is loaded once per test JVM, and each test
+ * starts with a fresh config and a new world.
+ */
+public final class Game {
+    public static final Path CONFIG = FabricLoader.getInstance().getConfigDir().resolve("elravel.json");
+
+    public static void start() throws IOException {
+        Files.deleteIfExists(CONFIG);
+        ElraVelConfigManager.load();
+        Main.start();
+    }
+
+    /** Each line as a player types it into the launcher; returns what the launcher printed. */
+    public static String run(String... lines) {
+        StringBuilder out = new StringBuilder();
+        for (String line : lines) out.append(Main.run(line));
+        return out.toString();
+    }
+
+    public static ElraVelConfig saved() throws IOException {
+        return new Gson().fromJson(Files.readString(CONFIG), ElraVelConfig.class);
+    }
+}
