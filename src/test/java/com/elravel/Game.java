@@ -22,6 +22,8 @@ public final class Game {
         Files.deleteIfExists(CONFIG);
         ElraVelConfigManager.load();
         Main.start();
+        // The mod stays loaded between tests: its wing cooldowns from the last test run out here.
+        run("tick 400");
     }
 
     /** Each line as a player types it into the launcher; returns what the launcher printed. */

@@ -936,6 +936,8 @@ public class ElraVelWorker {
 		this.waitTicks = 0;
 		this.beforeTargetCount = 0;
 		this.transferSlotCursor = 0;
+		// A forced request made while the mod is off or out of a world is dropped too.
+		this.forceRunRequested = false;
 	}
 
 	private void notify(Minecraft client, Component message) {
