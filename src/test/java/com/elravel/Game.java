@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.main.Main;
 
 /**
@@ -31,6 +33,22 @@ public final class Game {
         StringBuilder out = new StringBuilder();
         for (String line : lines) out.append(Main.run(line));
         return out.toString();
+    }
+
+    /** Whether the current screen shows a widget with this label. */
+    public static boolean shows(String label) {
+        return count(label) > 0;
+    }
+
+    private static long count(String label) {
+        Screen screen = Minecraft.getInstance().screen;
+        return screen == null ? 0 : screen.getWidgets().stream().filter(w -> w.visible && w.getMessage().getString().equals(label)).count();
+    }
+
+    /** Scrolls down, as a player would, until n widgets with the label show. */
+    public static void reveal(String label, int n) {
+        for (int i = 0; i < 60 && count(label) < n; i++) run("scroll down");
+        if (count(label) < n) throw new AssertionError(label + " never shows " + n + " times");
     }
 
     public static ElraVelConfig saved() throws IOException {

@@ -1,0 +1,167 @@
+package com.elravel.client.screen;
+
+import static com.elravel.Game.reveal;
+import static com.elravel.Game.run;
+import static com.elravel.Game.saved;
+import static com.elravel.Game.shows;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.elravel.Game;
+import com.elravel.client.config.ElraVelConfig;
+
+import java.io.IOException;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The config screen's tabs, opened by /elravel options and used through the launcher. */
+class ElraVelConfigScreenTest {
+    @BeforeEach
+    void open() throws IOException {
+        Game.start();
+        run("/elravel options");
+    }
+
+    private static ElraVelConfig.Profile profile() throws IOException {
+        ElraVelConfig config = saved();
+        return config.profiles.get(config.activeProfile);
+    }
+
+    @Test
+    void wingsTabProfiles() throws IOException {
+        run("click + Add", "click + Add");
+        assertEquals(List.of("Default", "Profile 2", "Profile 3"), saved().profiles.stream().map(p -> p.name).toList());
+        assertEquals(9, profile().slots.size());
+        run("click Profile 3");
+        assertInstanceOf(ProfilePickerScreen.class, Minecraft.getInstance().screen);
+        run("click Default");
+        assertEquals("Default", profile().name);
+
+        run("type Profile name Mining");
+        assertEquals("Mining", profile().name);
+        run("type Profile name");
+        assertEquals("Profile", profile().name);
+
+        run("click Delete", "click Delete", "click Delete");
+        assertEquals(List.of("Profile 3"), saved().profiles.stream().map(p -> p.name).toList());
+        assertTrue(shows("Profile 3"));
+    }
+
+    @Test
+    void wingsTabWingRows() throws IOException {
+        run("click Hotbar 9", "click Inventory", "click 14");
+        assertEquals(9, profile().inventoryWingHotbarSlot);
+        run("click Hotbar 9", "click 4");
+        assertEquals(4, profile().inventoryWingHotbarSlot);
+
+        reveal("Add Wings", 1);
+        run("click Add Wings", "click Add Wings", "click Add Wings");
+        reveal("X", 3);
+        run("click Block", "click All Groups", "click All Presets");
+        run("click Block 2", "click andesite");
+        assertEquals(List.of(ElraVelConfig.TargetMode.PRESET, ElraVelConfig.TargetMode.SINGLE_BLOCK), profile().slots.subList(0, 2).stream().map(s -> s.mode).toList());
+        assertEquals("minecraft:andesite", profile().slots.get(1).singleBlock);
+        run("click Hotbar 1", "click Inventory", "click 27");
+        assertEquals(ElraVelConfig.SlotSource.INVENTORY, profile().slots.getFirst().slotSource);
+        assertEquals(27, profile().slots.getFirst().slot);
+
+        // With the middle row gone, v on the first row swaps it with the third; ^ at the top does nothing.
+        run("click X 2");
+                run("click v", "click ^");
+        List<ElraVelConfig.WingSlot> slots = profile().slots;
+        assertEquals(List.of(true, false, true), slots.subList(0, 3).stream().map(s -> s.enabled).toList());
+        assertEquals(27, slots.get(2).slot);
+        assertEquals(ElraVelConfig.SlotSource.HOTBAR, slots.getFirst().slotSource);
+    }
+
+    @Test
+    void wingsTabTimingMessagesModAndScrolling() throws IOException {
+        assertFalse(shows("Add Wings"));
+        run("click v");
+        assertTrue(shows("Add Wings"));
+        run("click ^");
+        assertFalse(shows("Add Wings"));
+
+        reveal("Action Bar", 1);
+        run("type Cooldown seconds 30", "type Cooldown seconds 3x", "type Full message seconds 0", "type Switch delay ticks 2", "type Move delay ticks 7");
+        ElraVelConfig config = saved();
+        assertEquals(List.of(30, 1, 4, 7), List.of(config.fullChestCooldownSeconds, config.fullChestMessageSeconds, config.slotSwitchDelayTicks, config.itemMoveDelayTicks));
+
+        run("click Action Bar");
+        assertEquals(ElraVelConfig.NotificationMode.CHAT, saved().notificationMode);
+        run("click Chat");
+        assertEquals(ElraVelConfig.NotificationMode.OFF, saved().notificationMode);
+        run("click Off");
+        assertEquals(ElraVelConfig.NotificationMode.ACTION_BAR, saved().notificationMode);
+
+        run("click Mod: On");
+        assertFalse(saved().enabled);
+        assertTrue(shows("Mod: Off"));
+    }
+
+    @Test
+    void presetsTab() throws IOException {
+        run("click Presets", "click Create Preset", "click New Preset");
+        assertEquals(List.of("Preset 1", "Preset 2"), saved().presets.stream().map(p -> p.name).toList());
+        run("click < Preset", "type Preset name Ores", "click Preset >", "click Preset >", "type Preset name");
+        assertEquals(List.of("Preset", "Preset 2"), saved().presets.stream().map(p -> p.name).toList());
+
+        run("click Add Block", "type Search items coal", "click + 2", "click coal_ore", "click Done (2)");
+        assertEquals(List.of("minecraft:coal", "minecraft:coal_ore"), saved().presets.getFirst().blocks);
+        run("click On");
+        assertEquals(List.of("minecraft:coal"), saved().presets.getFirst().disabledBlocks);
+        run("click Add Block", "type Search items coal", "click + 2", "click Done (1)");
+        assertEquals(List.of(), saved().presets.getFirst().disabledBlocks);
+        run("click \ud83d\uddd1");
+        assertEquals(List.of("minecraft:coal_ore"), saved().presets.getFirst().blocks);
+        assertEquals(List.of(), saved().presets.getFirst().disabledBlocks);
+
+        run("click Delete", "click Delete");
+        assertTrue(saved().presets.isEmpty());
+        assertTrue(shows("Create Preset"));
+    }
+
+    @Test
+    void advancedTab() throws IOException {
+        run("click Advanced", "click + Add Rule");
+        assertEquals(1, profile().advancedRules.size());
+        run("click On");
+        assertFalse(profile().advancedRules.getFirst().enabled);
+        run("click Hotbar 1", "click Inventory", "click 27");
+        assertEquals(27, profile().advancedRules.getFirst().slot);
+        assertTrue(shows("Inv 27"));
+        run("click Target", "click + Add Blocks", "type Search items coal", "click + 2", "click + 3", "click Done (2)", "click Done");
+        assertTrue(shows("2 Blocks"));
+        run("click Stone", "click /wb");
+        assertEquals(ElraVelConfig.Workstation.WB, profile().advancedRules.getFirst().workstation);
+        assertTrue(shows("WB"));
+        run("click X");
+        assertTrue(profile().advancedRules.isEmpty());
+        assertTrue(shows("No advanced rules yet"));
+    }
+
+    @Test
+    void doneAndEscapeSaveAndGoBack() throws IOException {
+        ElraVelConfig config = com.elravel.client.config.ElraVelConfigManager.get();
+        config.customRuleDelayTicks = 9;
+        run("click Done");
+        assertNull(Minecraft.getInstance().screen);
+        assertEquals(9, saved().customRuleDelayTicks);
+
+        run("/elravel options");
+        Object parent = Minecraft.getInstance().screen;
+        run("modmenu");
+        config.customRuleDelayTicks = 8;
+        run("escape");
+        assertSame(parent, Minecraft.getInstance().screen);
+        assertEquals(8, saved().customRuleDelayTicks);
+    }
+}
