@@ -54,4 +54,9 @@ public final class Game {
     public static ElraVelConfig saved() throws IOException {
         return new Gson().fromJson(Files.readString(CONFIG), ElraVelConfig.class);
     }
+
+    public static ElraVelConfig.Profile savedProfile() throws IOException {
+        ElraVelConfig config = saved();
+        return config.profiles.get(config.activeProfile);
+    }
 }

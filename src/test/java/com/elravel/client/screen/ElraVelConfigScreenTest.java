@@ -3,6 +3,7 @@ package com.elravel.client.screen;
 import static com.elravel.Game.reveal;
 import static com.elravel.Game.run;
 import static com.elravel.Game.saved;
+import static com.elravel.Game.savedProfile;
 import static com.elravel.Game.shows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -30,25 +31,20 @@ class ElraVelConfigScreenTest {
         run("/elravel options");
     }
 
-    private static ElraVelConfig.Profile profile() throws IOException {
-        ElraVelConfig config = saved();
-        return config.profiles.get(config.activeProfile);
-    }
-
     @Test
     void wingsTabProfiles() throws IOException {
         run("click + Add", "click + Add");
         assertEquals(List.of("Default", "Profile 2", "Profile 3"), saved().profiles.stream().map(p -> p.name).toList());
-        assertEquals(9, profile().slots.size());
+        assertEquals(9, savedProfile().slots.size());
         run("click Profile 3");
         assertInstanceOf(ProfilePickerScreen.class, Minecraft.getInstance().screen);
         run("click Default");
-        assertEquals("Default", profile().name);
+        assertEquals("Default", savedProfile().name);
 
         run("type Profile name Mining");
-        assertEquals("Mining", profile().name);
+        assertEquals("Mining", savedProfile().name);
         run("type Profile name");
-        assertEquals("Profile", profile().name);
+        assertEquals("Profile", savedProfile().name);
 
         run("click Delete", "click Delete", "click Delete");
         assertEquals(List.of("Profile 3"), saved().profiles.stream().map(p -> p.name).toList());
@@ -58,25 +54,25 @@ class ElraVelConfigScreenTest {
     @Test
     void wingsTabWingRows() throws IOException {
         run("click Hotbar 9", "click Inventory", "click 14");
-        assertEquals(9, profile().inventoryWingHotbarSlot);
+        assertEquals(9, savedProfile().inventoryWingHotbarSlot);
         run("click Hotbar 9", "click 4");
-        assertEquals(4, profile().inventoryWingHotbarSlot);
+        assertEquals(4, savedProfile().inventoryWingHotbarSlot);
 
         reveal("Add Wings", 1);
         run("click Add Wings", "click Add Wings", "click Add Wings");
         reveal("X", 3);
         run("click Block", "click All Groups", "click All Presets");
         run("click Block 2", "click andesite");
-        assertEquals(List.of(ElraVelConfig.TargetMode.PRESET, ElraVelConfig.TargetMode.SINGLE_BLOCK), profile().slots.subList(0, 2).stream().map(s -> s.mode).toList());
-        assertEquals("minecraft:andesite", profile().slots.get(1).singleBlock);
+        assertEquals(List.of(ElraVelConfig.TargetMode.PRESET, ElraVelConfig.TargetMode.SINGLE_BLOCK), savedProfile().slots.subList(0, 2).stream().map(s -> s.mode).toList());
+        assertEquals("minecraft:andesite", savedProfile().slots.get(1).singleBlock);
         run("click Hotbar 1", "click Inventory", "click 27");
-        assertEquals(ElraVelConfig.SlotSource.INVENTORY, profile().slots.getFirst().slotSource);
-        assertEquals(27, profile().slots.getFirst().slot);
+        assertEquals(ElraVelConfig.SlotSource.INVENTORY, savedProfile().slots.getFirst().slotSource);
+        assertEquals(27, savedProfile().slots.getFirst().slot);
 
         // With the middle row gone, v on the first row swaps it with the third; ^ at the top does nothing.
         run("click X 2");
                 run("click v", "click ^");
-        List<ElraVelConfig.WingSlot> slots = profile().slots;
+        List<ElraVelConfig.WingSlot> slots = savedProfile().slots;
         assertEquals(List.of(true, false, true), slots.subList(0, 3).stream().map(s -> s.enabled).toList());
         assertEquals(27, slots.get(2).slot);
         assertEquals(ElraVelConfig.SlotSource.HOTBAR, slots.getFirst().slotSource);
@@ -132,19 +128,19 @@ class ElraVelConfigScreenTest {
     @Test
     void advancedTab() throws IOException {
         run("click Advanced", "click + Add Rule");
-        assertEquals(1, profile().advancedRules.size());
+        assertEquals(1, savedProfile().advancedRules.size());
         run("click On");
-        assertFalse(profile().advancedRules.getFirst().enabled);
+        assertFalse(savedProfile().advancedRules.getFirst().enabled);
         run("click Hotbar 1", "click Inventory", "click 27");
-        assertEquals(27, profile().advancedRules.getFirst().slot);
+        assertEquals(27, savedProfile().advancedRules.getFirst().slot);
         assertTrue(shows("Inv 27"));
         run("click Target", "click + Add Blocks", "type Search items coal", "click + 2", "click + 3", "click Done (2)", "click Done");
         assertTrue(shows("2 Blocks"));
         run("click Stone", "click /wb");
-        assertEquals(ElraVelConfig.Workstation.WB, profile().advancedRules.getFirst().workstation);
+        assertEquals(ElraVelConfig.Workstation.WB, savedProfile().advancedRules.getFirst().workstation);
         assertTrue(shows("WB"));
         run("click X");
-        assertTrue(profile().advancedRules.isEmpty());
+        assertTrue(savedProfile().advancedRules.isEmpty());
         assertTrue(shows("No advanced rules yet"));
     }
 

@@ -3,6 +3,7 @@ package com.elravel.client.screen;
 import static com.elravel.Game.reveal;
 import static com.elravel.Game.run;
 import static com.elravel.Game.saved;
+import static com.elravel.Game.savedProfile;
 import static com.elravel.Game.shows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -26,11 +27,6 @@ class PickerScreensTest {
         run("/elravel options");
     }
 
-    private static ElraVelConfig.Profile profile() throws IOException {
-        ElraVelConfig config = saved();
-        return config.profiles.get(config.activeProfile);
-    }
-
     private static void addWing() {
         reveal("Add Wings", 1);
         run("click Add Wings");
@@ -45,11 +41,11 @@ class PickerScreensTest {
         run("click Down", "scroll down", "click Up");
         assertTrue(shows("2-6 / 171"));
         run("type Search items STONE", "click Cancel");
-        assertEquals("", profile().slots.getFirst().singleBlock);
+        assertEquals("", savedProfile().slots.getFirst().singleBlock);
         run("click Block 2", "type Search items andesite");
         assertTrue(shows("1-2 / 2"));
         run("click andesite");
-        assertEquals("minecraft:andesite", profile().slots.getFirst().singleBlock);
+        assertEquals("minecraft:andesite", savedProfile().slots.getFirst().singleBlock);
 
         run("click Presets", "click Create Preset", "click Add Block", "click +", "click Down", "click +", "click -", "click Done (1)");
         assertEquals(List.of("minecraft:acacia_log"), saved().presets.getFirst().blocks);
@@ -66,11 +62,11 @@ class PickerScreensTest {
         }
         addWing();
         run("click Block", "click All Groups", "click Gems");
-        assertEquals("Gems", profile().slots.getFirst().preset);
+        assertEquals("Gems", savedProfile().slots.getFirst().preset);
         run("click Gems", "click Cancel");
-        assertEquals("Gems", profile().slots.getFirst().preset);
+        assertEquals("Gems", savedProfile().slots.getFirst().preset);
         run("click Gems", "click All Presets");
-        assertEquals("", profile().slots.getFirst().preset);
+        assertEquals("", savedProfile().slots.getFirst().preset);
         assertTrue(shows("All Groups"));
     }
 
@@ -100,9 +96,9 @@ class PickerScreensTest {
         run("click Hotbar");
         assertFalse(shows("27"));
         run("click Cancel");
-        assertEquals(1, profile().slots.getFirst().slot);
+        assertEquals(1, savedProfile().slots.getFirst().slot);
         run("click Hotbar 1", "click 7");
-        assertEquals(7, profile().slots.getFirst().slot);
+        assertEquals(7, savedProfile().slots.getFirst().slot);
         assertTrue(shows("Hotbar 7"));
     }
 
@@ -114,7 +110,7 @@ class PickerScreensTest {
         run("click Down");
         assertTrue(shows("gold_ore") && !shows("coal_ore"));
         run("click Up", "click \ud83d\uddd1");
-        ElraVelConfig.AdvancedRule rule = profile().advancedRules.getFirst();
+        ElraVelConfig.AdvancedRule rule = savedProfile().advancedRules.getFirst();
         assertEquals(6, rule.targetItems.size());
         assertEquals("minecraft:copper_ore", rule.targetItem);
         run("click Done");
@@ -130,13 +126,13 @@ class PickerScreensTest {
             run("click " + shown, "click " + choice[0]);
             shown = choice[1];
             assertTrue(shows(shown));
-            assertEquals(choice[2], profile().advancedRules.getFirst().workstation.name());
+            assertEquals(choice[2], savedProfile().advancedRules.getFirst().workstation.name());
         }
         run("click Stone", "type Custom command  / home set ", "click Use Custom");
-        assertEquals("home set", profile().advancedRules.getFirst().customCommand);
+        assertEquals("home set", savedProfile().advancedRules.getFirst().customCommand);
         assertTrue(shows("/home set"));
         run("click /home set", "type Custom command /spawn", "click Cancel");
-        assertEquals("home set", profile().advancedRules.getFirst().customCommand);
-        assertEquals(ElraVelConfig.Workstation.CUSTOM, profile().advancedRules.getFirst().workstation);
+        assertEquals("home set", savedProfile().advancedRules.getFirst().customCommand);
+        assertEquals(ElraVelConfig.Workstation.CUSTOM, savedProfile().advancedRules.getFirst().workstation);
     }
 }
