@@ -17,6 +17,7 @@ import net.fabricmc.loader.api.FabricLoader;
  */
 public class ElraVelConfigManager {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static final Path FILE = FabricLoader.getInstance().getConfigDir().resolve("elravel.json");
     private static ElraVelConfig config = ElraVelConfig.defaults();
 
     /**
@@ -24,11 +25,11 @@ public class ElraVelConfigManager {
      */
     public static void load() {
         config = null;
-        if (Files.exists(file())) {
-            try (Reader reader = Files.newBufferedReader(file())) {
+        if (Files.exists(FILE)) {
+            try (Reader reader = Files.newBufferedReader(FILE)) {
                 config = GSON.fromJson(reader, ElraVelConfig.class);
             } catch (IOException | JsonParseException e) {
-                ElraVel.LOGGER.warn("Could not read {}, using the defaults: {}", file(), e.toString());
+                ElraVel.LOGGER.warn("Could not read {}, using the defaults: {}", FILE, e.toString());
             }
         }
         if (config == null) {
@@ -43,14 +44,10 @@ public class ElraVelConfigManager {
 
     public static void save() {
         try {
-            Files.createDirectories(file().getParent());
-            Files.writeString(file(), GSON.toJson(config));
+            Files.createDirectories(FILE.getParent());
+            Files.writeString(FILE, GSON.toJson(config));
         } catch (IOException e) {
-            ElraVel.LOGGER.error("Could not save {}", file(), e);
+            ElraVel.LOGGER.error("Could not save {}", FILE, e);
         }
-    }
-
-    private static Path file() {
-        return FabricLoader.getInstance().getConfigDir().resolve("elravel.json");
     }
 }
