@@ -42,9 +42,7 @@ public abstract class AbstractContainerMenu {
             }
             case PICKUP -> {
                 if (!this.carried.isEmpty() && ItemStack.isSameItemSameComponents(stack, this.carried)) {
-                    int moved = Math.min(this.carried.getCount(), stack.getMaxStackSize() - stack.getCount());
-                    stack.setCount(stack.getCount() + moved);
-                    this.carried.setCount(this.carried.getCount() - moved);
+                    moveOnto(this.carried, stack);
                     if (this.carried.isEmpty()) this.carried = ItemStack.EMPTY;
                 } else {
                     slot.set(this.carried);
@@ -62,9 +60,7 @@ public abstract class AbstractContainerMenu {
                 ItemStack there = to.getItem();
                 if ((to.container == inventory) == (from.container == inventory) || stack.isEmpty()) continue;
                 if (pass == 0 && ItemStack.isSameItemSameComponents(there, stack) && !there.isEmpty()) {
-                    int moved = Math.min(stack.getCount(), there.getMaxStackSize() - there.getCount());
-                    there.setCount(there.getCount() + moved);
-                    stack.setCount(stack.getCount() - moved);
+                    moveOnto(stack, there);
                 } else if (pass == 1 && there.isEmpty()) {
                     to.set(new ItemStack(stack.getItem(), stack.getCount()));
                     stack.setCount(0);
@@ -72,5 +68,12 @@ public abstract class AbstractContainerMenu {
             }
         }
         if (stack.isEmpty()) from.set(ItemStack.EMPTY);
+    }
+
+    /** Moves as much of from onto the same item's stack as that stack still has room for. */
+    private static void moveOnto(ItemStack from, ItemStack onto) {
+        int moved = Math.min(from.getCount(), onto.getMaxStackSize() - onto.getCount());
+        onto.setCount(onto.getCount() + moved);
+        from.setCount(from.getCount() - moved);
     }
 }
