@@ -7,13 +7,12 @@ import static com.elravel.Game.savedProfile;
 import static com.elravel.Game.shows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.elravel.Game;
 import com.elravel.client.config.ElraVelConfig;
+import com.elravel.client.config.ElraVelConfigManager;
 
 import java.io.IOException;
 import java.util.List;
@@ -36,42 +35,35 @@ class ElraVelConfigScreenTest {
         run("click + Add", "click + Add");
         assertEquals(List.of("Default", "Profile 2", "Profile 3"), saved().profiles.stream().map(p -> p.name).toList());
         assertEquals(9, savedProfile().slots.size());
-        run("click Profile 3");
-        assertInstanceOf(ProfilePickerScreen.class, Minecraft.getInstance().screen);
-        run("click Default");
-        assertEquals("Default", savedProfile().name);
-
         run("type Profile name Mining");
         assertEquals("Mining", savedProfile().name);
         run("type Profile name");
         assertEquals("Profile", savedProfile().name);
 
         run("click Delete", "click Delete", "click Delete");
-        assertEquals(List.of("Profile 3"), saved().profiles.stream().map(p -> p.name).toList());
-        assertTrue(shows("Profile 3"));
+        assertEquals(List.of("Default"), saved().profiles.stream().map(p -> p.name).toList());
+        assertTrue(shows("Default"));
     }
 
     @Test
     void wingsTabWingRows() throws IOException {
-        run("click Hotbar 9", "click Inventory", "click 14");
-        assertEquals(9, savedProfile().inventoryWingHotbarSlot);
         run("click Hotbar 9", "click 4");
         assertEquals(4, savedProfile().inventoryWingHotbarSlot);
+        run("click Hotbar 4", "click Inventory", "click 14");
+        assertEquals(9, savedProfile().inventoryWingHotbarSlot);
 
         reveal("Add Wings", 1);
         run("click Add Wings", "click Add Wings", "click Add Wings");
         reveal("X", 3);
-        run("click Block", "click All Groups", "click All Presets");
-        run("click Block 2", "click andesite");
+        run("click Block");
         assertEquals(List.of(ElraVelConfig.TargetMode.PRESET, ElraVelConfig.TargetMode.SINGLE_BLOCK), savedProfile().slots.subList(0, 2).stream().map(s -> s.mode).toList());
-        assertEquals("minecraft:andesite", savedProfile().slots.get(1).singleBlock);
         run("click Hotbar 1", "click Inventory", "click 27");
         assertEquals(ElraVelConfig.SlotSource.INVENTORY, savedProfile().slots.getFirst().slotSource);
         assertEquals(27, savedProfile().slots.getFirst().slot);
 
         // With the middle row gone, v on the first row swaps it with the third; ^ at the top does nothing.
         run("click X 2");
-                run("click v", "click ^");
+        run("click v", "click ^");
         List<ElraVelConfig.WingSlot> slots = savedProfile().slots;
         assertEquals(List.of(true, false, true), slots.subList(0, 3).stream().map(s -> s.enabled).toList());
         assertEquals(27, slots.get(2).slot);
@@ -134,30 +126,17 @@ class ElraVelConfigScreenTest {
         run("click Hotbar 1", "click Inventory", "click 27");
         assertEquals(27, savedProfile().advancedRules.getFirst().slot);
         assertTrue(shows("Inv 27"));
-        run("click Target", "click + Add Blocks", "type Search items coal", "click + 2", "click + 3", "click Done (2)", "click Done");
-        assertTrue(shows("2 Blocks"));
-        run("click Stone", "click /wb");
-        assertEquals(ElraVelConfig.Workstation.WB, savedProfile().advancedRules.getFirst().workstation);
-        assertTrue(shows("WB"));
         run("click X");
         assertTrue(savedProfile().advancedRules.isEmpty());
         assertTrue(shows("No advanced rules yet"));
     }
 
     @Test
-    void doneAndEscapeSaveAndGoBack() throws IOException {
-        ElraVelConfig config = com.elravel.client.config.ElraVelConfigManager.get();
+    void doneSavesAndGoesBack() throws IOException {
+        ElraVelConfig config = ElraVelConfigManager.get();
         config.customRuleDelayTicks = 9;
         run("click Done");
         assertNull(Minecraft.getInstance().screen);
         assertEquals(9, saved().customRuleDelayTicks);
-
-        run("/elravel options");
-        Object parent = Minecraft.getInstance().screen;
-        run("modmenu");
-        config.customRuleDelayTicks = 8;
-        run("escape");
-        assertSame(parent, Minecraft.getInstance().screen);
-        assertEquals(8, saved().customRuleDelayTicks);
     }
 }

@@ -40,7 +40,9 @@ class PickerScreensTest {
         assertTrue(shows("1-5 / 171"));
         run("click Down", "scroll down", "click Up");
         assertTrue(shows("2-6 / 171"));
-        run("type Search items STONE", "click Cancel");
+        run("type Search items STONE");
+        assertTrue(shows("blackstone"));
+        run("click Cancel");
         assertEquals("", savedProfile().slots.getFirst().singleBlock);
         run("click Block 2", "type Search items andesite");
         assertTrue(shows("1-2 / 2"));
