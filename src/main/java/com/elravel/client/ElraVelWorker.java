@@ -620,7 +620,7 @@ public class ElraVelWorker {
 
 		client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND);
 		// Waits up to 30 ticks for the wing's container screen. If it does not appear, that wing
-		// is skipped.
+		// is closed without a transfer.
 		this.waitTicks = 30;
 		this.phase = Phase.OPENING;
 	}
@@ -637,13 +637,13 @@ public class ElraVelWorker {
 		}
 
 		if (--this.waitTicks <= 0) {
-			this.openNextWing(client);
+			this.phase = Phase.CLOSING;
 		}
 	}
 
 	private void transferIntoContainer(Minecraft client) {
 		if (!(client.screen instanceof AbstractContainerScreen<?> screen)) {
-			this.openNextWing(client);
+			this.phase = Phase.CLOSING;
 			return;
 		}
 		if (--this.waitTicks > 0)

@@ -111,6 +111,19 @@ class ElraVelWorkerTest {
         assertEquals("torch x1", inventory.getItem(8).toString());
         assertEquals("shulker_box x1", inventory.getItem(9).toString());
         assertEquals(0, this.count("cobblestone"));
+
+        // Swapped back as well when the player closes the wing before anything moved,
+        this.config.itemMoveDelayTicks = 20;
+        assertTrue(Game.run("give cobblestone 64", "key key.elravel.force_run", "tick 12").contains("screen: Shulker Box"));
+        Game.run("escape", "tick 60");
+        assertEquals(64, this.count("cobblestone"));
+        assertEquals("torch x1", inventory.getItem(8).toString());
+        assertEquals("shulker_box x1", inventory.getItem(9).toString());
+        // and when the wing opens nothing.
+        this.wing(2, ElraVelConfig.SlotSource.INVENTORY, "cobblestone");
+        Game.run("give stick 1 11", "key key.elravel.force_run", "tick 60");
+        assertEquals("torch x1", inventory.getItem(8).toString());
+        assertEquals("stick x1", inventory.getItem(10).toString());
     }
 
     @Test

@@ -139,9 +139,9 @@ public class ElraVelConfigScreen extends Screen {
             addScrollableWidget(new StringWidget(center - 50, startY + 12 - scroll, 100, 20, Component.literal("No wings added").withStyle(ChatFormatting.GRAY), this.font));
         }
 
-        // The Timing block's position depends only on startY and the scroll offset, not on the
-        // number of rule rows.
-        int settingsY = startY + 110 + 24 - scroll;
+        // The Timing label sits at startY + 110, or 14 px below the last rule row when five or
+        // more rows reach past that.
+        int settingsY = startY + Math.max(110, enabledRows.size() * 24 + 14) + 24 - scroll;
         addScrollableWidget(new StringWidget(center - 155, settingsY - 24, 310, 20, Component.literal("Timing").withStyle(ChatFormatting.YELLOW), this.font));
         EditBox fullCooldown = new EditBox(this.font, center - 75, settingsY, 150, 20, Component.literal("Cooldown seconds"));
         fullCooldown.setValue(String.valueOf(config.fullChestCooldownSeconds));
@@ -299,8 +299,8 @@ public class ElraVelConfigScreen extends Screen {
         // Reserves 46 px for the "No wings added" label when no rule is enabled. Otherwise each
         // rule row takes 24 px.
         int rulesBottom = CONTENT_TOP + 184 + (enabledCount == 0 ? 46 : enabledCount * 24);
-        // The 260 px covers the Timing block. That block sits at a fixed offset from startY: its
-        // label is at startY + 110 and its last field ends at startY + 250.
+        // The 260 px covers the Timing block. With up to four rows its label is at startY + 110
+        // and its last field ends at startY + 250; more rows push it down by 24 px each.
         return Math.max(rulesBottom, CONTENT_TOP + 184) + 260;
     }
 

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -53,7 +54,11 @@ class ElraVelConfigScreenTest {
         assertEquals(9, savedProfile().inventoryWingHotbarSlot);
 
         reveal("Add Wings", 1);
-        run("click Add Wings", "click Add Wings", "click Add Wings");
+        run("click Add Wings", "click Add Wings", "click Add Wings", "click Add Wings", "click Add Wings");
+        // The Timing block starts below the fifth row.
+        List<AbstractWidget> widgets = Minecraft.getInstance().screen.getWidgets();
+        int rowsBottom = widgets.stream().filter(w -> w.getMessage().getString().equals("X")).mapToInt(AbstractWidget::getBottom).max().orElseThrow();
+        assertTrue(widgets.stream().anyMatch(w -> w.getMessage().getString().equals("Timing") && w.getY() >= rowsBottom));
         reveal("X", 3);
         run("click Block");
         assertEquals(List.of(ElraVelConfig.TargetMode.PRESET, ElraVelConfig.TargetMode.SINGLE_BLOCK), savedProfile().slots.subList(0, 2).stream().map(s -> s.mode).toList());
