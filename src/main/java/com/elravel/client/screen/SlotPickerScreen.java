@@ -41,20 +41,20 @@ public class SlotPickerScreen extends Screen {
 
 		// The hotbar has 9 slots and the inventory 27, which makes three rows of 9.
 		int count = source == ElraVelConfig.SlotSource.HOTBAR ? 9 : 27;
-		int columns = source == ElraVelConfig.SlotSource.HOTBAR ? 9 : 9;
+		int columns = 9;
 		// This centers the grid on 34 pixel cells: with 9 columns the grid starts 153 pixels left
 		// of center.
 		int left = centerX - columns * 34 / 2;
 		int top = 88;
 		// Slot numbers are 1-based
 		for (int index = 1; index <= count; index++) {
-			final int selectedIndex = index;
+			final int slotNumber = index;
 			// Slot 10 lands in column 0 of the second row.
 			int x = left + ((index - 1) % columns) * 34;
 			int y = top + ((index - 1) / columns) * 24;
 			this.addRenderableWidget(Button.builder(Component.literal(String.valueOf(index)), button -> {
 				// Passes the source shown when clicked with the 1-based slot number.
-				onPick.accept(source, selectedIndex);
+				onPick.accept(source, slotNumber);
 				this.minecraft.setScreen(parent);
 			}).bounds(x, y, 30, 20).build());
 		}
