@@ -137,8 +137,8 @@ public class ElraVelWorker {
 		this.suppressAttackInputIfActive(client);
 	}
 
-	private void startIfNeeded(Minecraft client, boolean fullResume) {
-		if (!fullResume)
+	private void startIfNeeded(Minecraft client, boolean runRequested) {
+		if (!runRequested)
 			return;
 
 		ElraVelConfig config = ElraVelConfigManager.get();
