@@ -68,18 +68,18 @@ public class ElraVelConfigScreen extends Screen {
         addScrollableWidget(new StringWidget(center - 155, CONTENT_TOP - scroll, 310, 20, Component.literal("Profile").withStyle(ChatFormatting.YELLOW), this.font));
         addScrollableWidget(Button.builder(Component.literal(profile.name), b -> minecraft.setScreen(new ProfilePickerScreen(this))).bounds(center - 155, CONTENT_TOP + 24 - scroll, 150, 20).build());
         addScrollableWidget(Button.builder(Component.literal("+ Add").withStyle(ChatFormatting.GREEN), b -> {
-            ElraVelConfig.Profile copy = new ElraVelConfig.Profile();
+            ElraVelConfig.Profile newProfile = new ElraVelConfig.Profile();
             // The number comes from the current profile count, so a name can repeat after a
             // deletion.
-            copy.name = "Profile " + (config.profiles.size() + 1);
+            newProfile.name = "Profile " + (config.profiles.size() + 1);
             // A new profile gets nine slots numbered 1 to 9. These are the only rows "Add Wings"
             // can later enable.
             for (int i = 1; i <= 9; i++) {
                 ElraVelConfig.WingSlot slot = new ElraVelConfig.WingSlot();
                 slot.slot = i;
-                copy.slots.add(slot);
+                newProfile.slots.add(slot);
             }
-            config.profiles.add(copy);
+            config.profiles.add(newProfile);
             config.activeProfile = config.profiles.size() - 1;
             ElraVelConfigManager.save();
             rebuild();
